@@ -60,7 +60,7 @@ class Screen {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The texts, then the board as four rows with "." for an empty cell. */
-    override fun toString() = (texts() + cells().toList().chunked(WrapGame.N).map { row ->
+    override fun toString() = (texts() + cells().toList().chunked(4).map { row ->
         row.joinToString(" ") { if (it == 0) "." else "$it" }
     }).joinToString("\n")
 }
