@@ -75,11 +75,11 @@ object WrapGame {
             if (i + 1 < t.size) {
                 // E.g. [5,8,2,0]: 5+8 is blocked, then 8+2 clears, giving [5,0,0,0] and 10 points.
                 // A combined tile is not paired again in the same pass.
-                val d = t[i] + t[i + 1]
+                val sum = t[i] + t[i + 1]
                 when {
-                    d == 10 -> { gained += 10; cleared++; i += 2 } // drop the pair
-                    d <= 9 -> { out.add(d); i += 2 }               // combine
-                    else -> { out.add(t[i]); i += 1 }              // >10: blocked, keep
+                    sum == 10 -> { gained += 10; cleared++; i += 2 } // drop the pair
+                    sum <= 9 -> { out.add(sum); i += 2 }             // combine
+                    else -> { out.add(t[i]); i += 1 }                // >10: blocked, keep
                 }
             } else {
                 out.add(t[i]); i += 1
