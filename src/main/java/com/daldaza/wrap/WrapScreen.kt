@@ -39,7 +39,7 @@ fun WrapScreen() {
     val context = LocalContext.current
     val version = remember { installedVersion(context) }
     val update by rememberUpdateState()
-    val muted = TextStyle(C.Muted, 14.sp)
+    val muted = TextStyle(Palette.Muted, 14.sp)
 
     fun swipe(d: Dir) {
         val r = WrapGame.move(board, d)
@@ -51,16 +51,16 @@ fun WrapScreen() {
     }
 
     Column(
-        Modifier.fillMaxSize().background(C.Bg).padding(16.dp),
+        Modifier.fillMaxSize().background(Palette.Bg).padding(16.dp),
         Arrangement.spacedBy(12.dp),
         Alignment.CenterHorizontally,
     ) {
-        Row(Modifier.background(C.Panel).padding(12.dp), Arrangement.spacedBy(24.dp)) {
-            BasicText("Score $score", style = TextStyle(C.Ink, 20.sp))
-            BasicText("Cleared $cleared", style = TextStyle(C.Muted, 20.sp))
+        Row(Modifier.background(Palette.Panel).padding(12.dp), Arrangement.spacedBy(24.dp)) {
+            BasicText("Score $score", style = TextStyle(Palette.Ink, 20.sp))
+            BasicText("Cleared $cleared", style = TextStyle(Palette.Muted, 20.sp))
         }
         Column(
-            Modifier.testTag("board").background(C.Grid).padding(4.dp).pointerInput(Unit) {
+            Modifier.testTag("board").background(Palette.Grid).padding(4.dp).pointerInput(Unit) {
                 var drag = Offset.Zero
                 detectDragGestures(onDragStart = { drag = Offset.Zero }, onDragEnd = {
                     swipe(
@@ -74,29 +74,29 @@ fun WrapScreen() {
                 for (col in 0 until WrapGame.N) {
                     val v = board[row * WrapGame.N + col]
                     Box(
-                        Modifier.padding(4.dp).size(56.dp).background(if (v == 0) C.Empty else C.tile(v)),
+                        Modifier.padding(4.dp).size(56.dp).background(if (v == 0) Palette.Empty else Palette.tile(v)),
                         Alignment.Center,
-                    ) { BasicText(if (v == 0) "" else "$v", style = TextStyle(C.Ink, 24.sp)) }
+                    ) { BasicText(if (v == 0) "" else "$v", style = TextStyle(Palette.Ink, 24.sp)) }
                 }
             }
         }
         if (WrapGame.isFull(board) && !WrapGame.hasMoves(board)) {
-            BasicText("Game over: score $score", style = TextStyle(C.Ink, 20.sp))
+            BasicText("Game over: score $score", style = TextStyle(Palette.Ink, 20.sp))
         }
         BasicText(
             "New game",
-            Modifier.background(C.Accent).clickable {
+            Modifier.background(Palette.Accent).clickable {
                 board = newBoard()
                 score = 0
                 cleared = 0
             }.padding(16.dp, 8.dp),
-            TextStyle(C.Bg, 18.sp),
+            TextStyle(Palette.Bg, 18.sp),
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             BasicText("v${version.name} (${version.code})", style = muted)
             val u = update
             if (u is UpdateState.Available) {
-                BasicText("Update to ${u.versionCode}", Modifier.clickable { openPlayStore(context) }, TextStyle(C.Accent, 14.sp))
+                BasicText("Update to ${u.versionCode}", Modifier.clickable { openPlayStore(context) }, TextStyle(Palette.Accent, 14.sp))
             } else {
                 BasicText(
                     when (u) {

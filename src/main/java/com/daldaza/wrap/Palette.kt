@@ -3,7 +3,7 @@ package com.daldaza.wrap
 import androidx.compose.ui.graphics.Color
 
 /** Shared palette. */
-internal object C {
+internal object Palette {
     val Bg = Color(0xFF0E1B2A)
     val Grid = Color(0xFF16273B)
     val Empty = Color(0xFF1E3450)
